@@ -1,0 +1,48 @@
+package com.solbebex.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.util.Log;
+
+import com.solbebex.utils.BillingPurchaseListener;
+
+public class GooglePlayPay {
+	static Activity mGameActivity;
+	public static Activity getGameActivity() {
+		return mGameActivity;
+	}
+
+	public static void setGameActivity(Activity s) {
+		mGameActivity = s;
+	}
+
+	
+	
+	static GooglePlayPay mGooglePlayPay = null;
+	public static GooglePlayPay getInstance() {
+		if(mGooglePlayPay==null){
+			mGooglePlayPay = new GooglePlayPay(mGameActivity);
+		}
+		return mGooglePlayPay;
+	}
+	
+
+	private GooglePlayPay(Activity ac) {
+		mGameActivity = ac;
+	}
+
+	public void pay(String sProductId,String sOrderId,BillingPurchaseListener listener) {
+		Log.i("","GWF -------0------"); 
+		GooglePlayPurchaseActivity.setPayListener(listener);
+		Intent i = new Intent(mGameActivity, GooglePlayPurchaseActivity.class);
+		try {
+			i.putExtra("orderid", sOrderId);
+			i.putExtra("productid", sProductId);
+			mGameActivity.startActivity(i);
+		} catch(ActivityNotFoundException ex){
+			ex.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.solbebex.utils;
+
+public interface BillingCheckConsumeListener {
+	public void onFinished();
+}
