@@ -1,0 +1,7 @@
+package com.rentano.Listener;
+
+import org.json.JSONObject;
+
+public interface OnRequestLocalPayment {
+	void didPaymentSuccess(JSONObject json);
+}

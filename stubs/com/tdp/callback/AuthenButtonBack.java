@@ -1,0 +1,6 @@
+// Stand-in for the GoodGames SDK (outside code, not to be had here): only what this project calls.
+package com.tdp.callback;
+
+public interface AuthenButtonBack {
+	void ButtonBack(String result);
+}

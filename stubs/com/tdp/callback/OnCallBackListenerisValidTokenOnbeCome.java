@@ -1,0 +1,6 @@
+// Stand-in for the GoodGames SDK (outside code, not to be had here): only what this project calls.
+package com.tdp.callback;
+
+public interface OnCallBackListenerisValidTokenOnbeCome {
+	void onCheckToken(boolean result);
+}
