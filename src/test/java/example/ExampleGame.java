@@ -86,6 +86,12 @@ public class ExampleGame {
 		}
 
 		@Override
+		protected void onRestart() {
+			super.onRestart();
+			lifecycle.onRestart();
+		}
+
+		@Override
 		protected void onDestroy() {
 			super.onDestroy();
 			lifecycle.onDestroy();
