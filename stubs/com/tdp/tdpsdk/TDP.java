@@ -1,6 +1,7 @@
 // Stand-in for the GoodGames SDK (outside code, not to be had here): only what this project calls.
 // Sign-in is not rebuilt: signIn() and closeLoginScreen() act the player on the login screen, and the
-// tokens it issued stay valid while this object lives. GG coin balances start at 0 (unpaid) until a
+// tokens it issued stay valid while this object lives; with `offline` set, the token check (done on
+// the device) still passes but the token login fails. GG coin balances start at 0 (unpaid) until a
 // test's own topUp() call.
 package com.tdp.tdpsdk;
 
@@ -43,6 +44,7 @@ public class TDP {
 
 	public Languages locale;
 	public boolean loginScreenOpen;
+	public boolean offline;
 	private final Map<String, UserProFile> issuedTokens = new HashMap<String, UserProFile>();
 	private final Map<String, Double> coins = new HashMap<String, Double>();
 	private AuthenButtonBack closeListener;
@@ -93,7 +95,7 @@ public class TDP {
 
 	public void authenWithToken(String token) {
 		UserProFile profile = issuedTokens.get(token);
-		if (profile != null) {
+		if (profile != null && !offline) {
 			tdpAuthen.listener.onAuthenSuccess(profile);
 		} else {
 			tdpAuthen.listener.onAuthenFailure("invalid token");

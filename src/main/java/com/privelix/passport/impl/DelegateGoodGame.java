@@ -186,6 +186,9 @@ public class DelegateGoodGame implements WydDelegateBase {
 						@Override
 						public void onAuthenFailure(String msgError) {
 							Log.d("", "GoodGames onAuthenFail " + msgError);
+							if(WYDGGAccount.isAuthenLogin) {
+								WYDGGAccount.onLoginFailCallback();
+							}
 						}
 					});
 

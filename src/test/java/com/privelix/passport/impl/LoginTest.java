@@ -72,12 +72,15 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aLaterLoginUsesTheSavedToken() {
+	public void aLaterLoginUsesTheSavedTokenAndReportsItsFailure() {
 		loginThroughScreen();
 		game.sdk.account.login("");
 		idle();
 		assertFalse(DelegateGoodGame.mTDP.loginScreenOpen);
-		assertEquals(Arrays.asList(SUCCESS, SUCCESS), game.callbacks.seen);
+		DelegateGoodGame.mTDP.offline = true;
+		game.sdk.account.login("");
+		idle();
+		assertEquals(Arrays.asList(SUCCESS, SUCCESS, FAIL), game.callbacks.seen);
 	}
 
 	@Test
