@@ -1,5 +1,7 @@
 package com.solbebex.ui;
 
+import static com.solbebex.utils.UtilsDefine.*;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -37,8 +39,8 @@ public class GooglePlayPay {
 		GooglePlayPurchaseActivity.setPayListener(listener);
 		Intent i = new Intent(mGameActivity, GooglePlayPurchaseActivity.class);
 		try {
-			i.putExtra("orderid", sOrderId);
-			i.putExtra("productid", sProductId);
+			i.putExtra(KEY_ORDERID, sOrderId);
+			i.putExtra(KEY_PRODUCTID, sProductId);
 			mGameActivity.startActivity(i);
 		} catch(ActivityNotFoundException ex){
 			ex.printStackTrace();

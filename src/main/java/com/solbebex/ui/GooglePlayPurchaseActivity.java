@@ -1,5 +1,7 @@
 package com.solbebex.ui;
 
+import static com.solbebex.utils.UtilsDefine.*;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,20 +54,20 @@ public class GooglePlayPurchaseActivity extends Activity {
             @Override
             public void onBindBillingService(int result, String msg) {
                 switch(result){
-                    case -1:{
+                    case BIND_START_ITEM_ISBIND:{
                         Log.d(TAG, "Billing listener BIND_START_ITEM_ISBIND");
                         break;
                     }
-                    case -4:{
+                    case BIND_START_ITEM_SERVICE_UNEXIST:{
                         Log.d(TAG, "Billing listener BIND_START_ITEM_SERVICE_UNEXIST");
                         break;
                     }
-                    case 0:{
+                    case BIND_START_ITEM_FINISH:{
                         // Service bound: consume any pending purchase, then start the new one
                         Bundle bd = getIntent().getExtras();
 
-                        sOrderId = bd.getString("orderid");
-                        sProductId = bd.getString("productid");
+                        sOrderId = bd.getString(KEY_ORDERID);
+                        sProductId = bd.getString(KEY_PRODUCTID);
 
                         pHelper.checkConsumePurchase(sProductId, new BillingCheckConsumeListener() {
                             @Override
@@ -82,11 +84,11 @@ public class GooglePlayPurchaseActivity extends Activity {
                         });
                         return;
                     }
-                    case -2:{
+                    case BIND_START_ITEM_UNSUPPORTED_INAPP:{
                         Log.d(TAG, "Billing listener BIND_START_ITEM_UNSUPPORTED_INAPP");
                         break;
                     }
-                    case -3:{
+                    case BIND_START_ITEM_UNSUPPORTED_SUBS:{
                         Log.d(TAG, "Billing listener BIND_START_ITEM_UNSUPPORTED_SUBS");
                         break;
                     }
