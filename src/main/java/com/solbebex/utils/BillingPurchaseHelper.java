@@ -179,11 +179,11 @@ public class BillingPurchaseHelper {
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == BILLING_ACTIVITY_RESULT_CODE) {
-			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
+			int responseCode = data.getIntExtra(BILLING_RESPONSE_CODE, 0);
 			final String purchaseData = data
-					.getStringExtra("INAPP_PURCHASE_DATA");
+					.getStringExtra(BILLING_INAPP_PURCHASE_DATA);
 			final String dataSignature = data
-					.getStringExtra("INAPP_DATA_SIGNATURE");
+					.getStringExtra(BILLING_INAPP_DATA_SIGNATURE);
 
 			if (resultCode == Activity.RESULT_OK) {
 
