@@ -61,7 +61,7 @@ public class LocalPayment extends Activity{
 					JSONObject sResponse = new JSONObject(response); 
 					if(sResponse.getString("result").equalsIgnoreCase("true")){
 						TRANS_ID = sResponse.getJSONObject("data").getString("transaction_id"); 
-						webView = (WebView) findViewById(R.id.webView);
+						webView = findViewById(R.id.webView);
 						webView.setWebChromeClient(new WebChromeClient());
 						webView.getSettings().setJavaScriptEnabled(true);
 						webView.getSettings().setBuiltInZoomControls(true);

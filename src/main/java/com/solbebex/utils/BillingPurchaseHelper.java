@@ -145,9 +145,9 @@ public class BillingPurchaseHelper {
 									pendingIntent.getIntentSender(),
 									BILLING_ACTIVITY_RESULT_CODE,
 									new Intent(), 
-									Integer.valueOf(0), 
-									Integer.valueOf(0),
-									Integer.valueOf(0));
+									0, 
+									0,
+									0);
 				} else if (responseCode == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
 					checkConsumePurchase_p(sProductId);
 					mGPActivity.finish();
