@@ -179,9 +179,9 @@ public class LocalPayment extends Activity{
 		progressDialog = ProgressDialog.show(LocalPayment.this,getResources().getString(R.string.progress_dialog), getResources().getString(R.string.please_wait),false);
 	}
 
-	public void setReferenceID(String s,String x) {
-		OTHER_EXTERN = x;
-		REF_ID = s;
+	public void setReferenceID(String refId,String otherExtern) {
+		OTHER_EXTERN = otherExtern;
+		REF_ID = refId;
 	}
 	public void setRequestLocalPayment(OnRequestLocalPayment localPayment) {
 		onRequestLocalPayment = localPayment;

@@ -15,8 +15,8 @@ public class GooglePlayPay {
 		return mGameActivity;
 	}
 
-	public static void setGameActivity(Activity s) {
-		mGameActivity = s;
+	public static void setGameActivity(Activity activity) {
+		mGameActivity = activity;
 	}
 
 	
